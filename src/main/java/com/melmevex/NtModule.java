@@ -1,9 +1,13 @@
 package com.melmevex;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -14,6 +18,8 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static bridge called from Unity. Every call checks mModule, which only realApplicationStartup
@@ -23,6 +29,9 @@ public class NtModule
 {
 	// 模块接口
 	private static NtModuleImpl mModule = null;
+
+	// 已添加、尚未清除的本地推送
+	private static final List<PendingIntent> sNotifications = new ArrayList<PendingIntent>();
 
 	// 检查当前平台是否支持内购功能(主要是给iOS使用)
 	public static boolean iapCanMakePayments()
@@ -269,10 +278,20 @@ public class NtModule
 	// 添加本地推送
 	public static void addLocalNotification(String content, int seconds)
 	{
+		Context context = UnityPlayer.currentActivity;
+		Intent intent = new Intent(context, LocalNotificationReceiver.class).putExtra("content", content).putExtra("id", sNotifications.size());
+		PendingIntent pending = PendingIntent.getBroadcast(context, sNotifications.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		sNotifications.add(pending);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, pending);
 	}
 
 	public static void clearAllLocalNotification()
 	{
+		Context context = UnityPlayer.currentActivity;
+		for (PendingIntent pending : sNotifications)
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
+		sNotifications.clear();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 	
 	// 提示没有网络，退出

@@ -1,6 +1,6 @@
 package cn.peltarex.sdk.api.ga;
 
-import cn.peltarex.sdk.internal.common.EventParams;
+import cn.peltarex.sdk.core.common.EventParams;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 
 import java.util.HashMap;

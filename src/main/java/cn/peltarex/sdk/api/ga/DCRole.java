@@ -2,13 +2,13 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.internal.SdkCore;
-import cn.peltarex.sdk.internal.VersionManager;
-import cn.peltarex.sdk.internal.common.EventSender;
-import cn.peltarex.sdk.internal.common.SdkLogger;
-import cn.peltarex.sdk.internal.common.SharedPrefs;
-import cn.peltarex.sdk.internal.stat.StatReporter;
-import cn.peltarex.sdk.internal.util.DeviceUtils;
+import cn.peltarex.sdk.core.SdkCore;
+import cn.peltarex.sdk.core.VersionManager;
+import cn.peltarex.sdk.core.common.EventSender;
+import cn.peltarex.sdk.core.common.SdkLogger;
+import cn.peltarex.sdk.core.common.SharedPrefs;
+import cn.peltarex.sdk.core.stat.StatReporter;
+import cn.peltarex.sdk.core.util.DeviceUtils;
 import cn.peltarex.sdk.api.ga.data.Role;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
@@ -126,6 +126,7 @@ public class DCRole extends Role {
         }
 
         SharedPrefs.remove(SdkCore.getContext(),"DC_Role_Info");
+        SdkCore.addEventParams(new RoleEventParams(null));
         RoleHelper.isUsing = false;
 
         StatReporter.report("DCRole_disable");

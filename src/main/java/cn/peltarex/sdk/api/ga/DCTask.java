@@ -2,10 +2,10 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.internal.SdkCore;
-import cn.peltarex.sdk.internal.common.EventSender;
-import cn.peltarex.sdk.internal.common.SdkLogger;
-import cn.peltarex.sdk.internal.stat.StatReporter;
+import cn.peltarex.sdk.core.SdkCore;
+import cn.peltarex.sdk.core.common.EventSender;
+import cn.peltarex.sdk.core.common.SdkLogger;
+import cn.peltarex.sdk.core.stat.StatReporter;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 

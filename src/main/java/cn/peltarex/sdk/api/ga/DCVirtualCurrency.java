@@ -2,13 +2,13 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.internal.SdkCore;
-import cn.peltarex.sdk.internal.VersionManager;
-import cn.peltarex.sdk.internal.common.EventSender;
-import cn.peltarex.sdk.internal.common.EventUploader;
-import cn.peltarex.sdk.internal.common.SdkLogger;
-import cn.peltarex.sdk.internal.stat.StatReporter;
-import cn.peltarex.sdk.internal.util.DeviceUtils;
+import cn.peltarex.sdk.core.SdkCore;
+import cn.peltarex.sdk.core.VersionManager;
+import cn.peltarex.sdk.core.common.EventSender;
+import cn.peltarex.sdk.core.common.EventUploader;
+import cn.peltarex.sdk.core.common.SdkLogger;
+import cn.peltarex.sdk.core.stat.StatReporter;
+import cn.peltarex.sdk.core.util.DeviceUtils;
 import cn.peltarex.sdk.api.ga.utils.AccountHelper;
 import cn.peltarex.sdk.api.ga.utils.RoleHelper;
 

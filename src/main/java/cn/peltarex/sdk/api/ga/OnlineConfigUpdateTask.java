@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import cn.peltarex.proto.OnlineConfigMessage;
 import cn.peltarex.proto.OnlineConfigRequest;
 import cn.peltarex.codec.ByteReader;
-import cn.peltarex.sdk.internal.SdkCore;
-import cn.peltarex.sdk.internal.common.EventUploader;
-import cn.peltarex.sdk.internal.stat.StatReporter;
-import cn.peltarex.sdk.internal.util.DeviceUtils;
+import cn.peltarex.sdk.core.SdkCore;
+import cn.peltarex.sdk.core.common.EventUploader;
+import cn.peltarex.sdk.core.stat.StatReporter;
+import cn.peltarex.sdk.core.util.DeviceUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;

@@ -2,7 +2,7 @@ package cn.peltarex.sdk.api.ga;
 
 import android.text.TextUtils;
 
-import cn.peltarex.sdk.internal.common.EventParams;
+import cn.peltarex.sdk.core.common.EventParams;
 
 import java.util.HashMap;
 import java.util.Map;
