@@ -71,9 +71,9 @@ public class SDK_ReYunTrack {
 			String transactionid = jsonData.getString("orderSerial");
 			String paymentType = jsonData.getString("paymentType");
 			String currencyType = jsonData.getString("currency");
-			// getInt accepts a number or a numeric string and drops any fraction before widening
-			// to float, so a price of 6.9 is sent as 6.0f and 30 as 30.0f.
-			float currencyamount = jsonData.getInt("price");
+			// getDouble accepts a number or a numeric string and keeps any fraction, so a price of
+			// 6.9 is sent as 6.9f and 30 as 30.0f.
+			float currencyamount = (float) jsonData.getDouble("price");
 			ReYunTrack.setPaymentStart(transactionid, paymentType, currencyType,
 					currencyamount);
 			UnityPlayer.UnitySendMessage("NtModule", "log", "数据上报(OnPayStart)成功: " + opData);
@@ -99,7 +99,7 @@ public class SDK_ReYunTrack {
 			String transactionid = jsonData.getString("orderSerial");
 			String paymentType = jsonData.getString("paymentType");
 			String currencyType = jsonData.getString("currency");
-			float currencyamount = jsonData.getInt("price");
+			float currencyamount = (float) jsonData.getDouble("price");
 			ReYunTrack.setPayment(transactionid, paymentType, currencyType, currencyamount);
 			UnityPlayer.UnitySendMessage("NtModule", "log", "数据上报(onPaySuccess)成功: " + opData);
 		} catch (NumberFormatException e) {

@@ -86,8 +86,9 @@ public class SDK_TalkingDataAd {
 	}
 	
     /**
-     * Requires orderSerial, price, currency and productName. price must convert to an int, for
-     * example 30 or "30". A missing key throws JSONException, and nothing is reported.
+     * Requires orderSerial, price, currency and productName, and reads userID as the account if
+     * present. price must convert to an int, for example 30 or "30". A missing required key throws
+     * JSONException, and nothing is reported.
      */
     public static void onPaySuccess(String opData) {
 		try {
@@ -96,7 +97,7 @@ public class SDK_TalkingDataAd {
 			int amount = jsonData.getInt(mAmount);
 			String currency = jsonData.getString(mCurrency);
 			String payType = jsonData.getString(mPayType);
-			TalkingDataAppCpa.onPay(mUserID, orderId, amount, currency, payType);
+			TalkingDataAppCpa.onPay(jsonData.optString(mUserID), orderId, amount, currency, payType);
 			UnityPlayer.UnitySendMessage("NtModule", "log", "数据上报(setEvent)成功: " + opData);
 			UnityPlayer.UnitySendMessage("NtModule", "log", "mUserID:"+mUserID+"orderId:"+orderId+"mAmount:"+mAmount+"mCurrency:"+mCurrency+"mPayType:" +mPayType);
 		} catch (JSONException e) {

@@ -55,11 +55,11 @@ public class StatBridgesTest {
 		SDK_ReYunTrack.onInit("key", "baidu");
 		SDK_ReYunTrack.onCreate(ROLE);
 		SDK_ReYunTrack.onLogin(ROLE);
-		SDK_ReYunTrack.onPayStart(PAY);
-		SDK_ReYunTrack.onPaySuccess(PAY);
+		SDK_ReYunTrack.onPayStart(PAY.replace(":30", ":6.5"));
+		SDK_ReYunTrack.onPaySuccess(PAY.replace(":30", ":6.5"));
 		SDK_ReYunTrack.onExit();
-		assertEquals(Arrays.asList("init key, baidu", "register u1", "login u1", "paymentStart o-1, baidu, CNY, 30.0",
-				"payment o-1, baidu, CNY, 30.0", "exit"), ReYunTrack.reports);
+		assertEquals(Arrays.asList("init key, baidu", "register u1", "login u1", "paymentStart o-1, baidu, CNY, 6.5",
+				"payment o-1, baidu, CNY, 6.5", "exit"), ReYunTrack.reports);
 	}
 
 	@Test
@@ -68,9 +68,9 @@ public class StatBridgesTest {
 		SDK_TalkingDataAd.onRegister(ROLE);
 		SDK_TalkingDataAd.onLogin(ROLE);
 		SDK_TalkingDataAd.onCreateRole(ROLE);
-		SDK_TalkingDataAd.onPaySuccess(PAY);
+		SDK_TalkingDataAd.onPaySuccess(PAY.replace("{", "{\"userID\":\"u1\","));
 		assertEquals(Arrays.asList("init key, baidu", "register u1", "login u1", "createRole r9",
-				"pay userID, o-1, 30, CNY, Gems"), TalkingDataAppCpa.reports);
+				"pay u1, o-1, 30, CNY, Gems"), TalkingDataAppCpa.reports);
 	}
 
 	@Test

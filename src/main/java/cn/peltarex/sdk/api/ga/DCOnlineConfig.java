@@ -74,7 +74,7 @@ public class DCOnlineConfig {
      * 获取本地缓存的在线参数
      */
     public Map getCachedConfig(Context mContext, String appId) {
-        StatReporter.report("DCOnlinleConfig_update");
+        StatReporter.report("DCOnlineConfig_getCachedConfig");
         // Reloads from storage on every call before returning the shared map.
         loadConfig(mContext, appId);
         return cachedConfig;

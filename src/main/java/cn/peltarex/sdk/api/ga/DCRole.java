@@ -103,6 +103,11 @@ public class DCRole extends Role {
             return;
         }
 
+        if(role == null){
+            SdkLogger.warn("Invoke DCRole.enable() fail , role is null");
+            return;
+        }
+
         SharedPrefs.putString(SdkCore.getContext(),"DC_Role_Info", cn.peltarex.codec.ByteEncoder.encode(role.toByteArray()));
         SdkCore.addEventParams(new RoleEventParams(role));
         RoleHelper.isUsing = true;

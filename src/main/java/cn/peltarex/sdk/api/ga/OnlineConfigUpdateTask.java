@@ -56,6 +56,9 @@ class OnlineConfigUpdateTask extends AsyncTask<Void,Integer,Void> {
 			}
 		}catch(Throwable e){
 			e.printStackTrace();
+			if(listener!=null){
+				listener.onUpdateReceived(false,DCOnlineConfig.cachedConfig);
+			}
 		}
 		return null;
 	}

@@ -246,6 +246,7 @@ public class AnalyticsTest {
 		login();
 		DCRole role = DCRole.newBuilder().setRoleId("r1").setGameServer("s1").setRoleName("Ann").setLevel(3).build();
 		DCRole.createRole("acc-1", role);
+		DCRole.enable(DCRole.newBuilder().setRoleId("r1").build());
 		DCRole.enable(role);
 		DCEvent.onEvent("chat");
 		DCRole.levelUp("r1", 3, 3, 10);
