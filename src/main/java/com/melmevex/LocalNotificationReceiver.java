@@ -17,7 +17,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("local", "本地推送", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "local");
 		} else {

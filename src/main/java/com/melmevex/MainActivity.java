@@ -39,8 +39,8 @@ public class MainActivity extends UnityPlayerActivity{
 		// 解析并读取前台SDK配置
 		try
 		{
-			// 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-			ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), 128);
+			// Without GET_META_DATA, metaData is not filled in.
+			ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			// A missing appid key leaves 0, and a missing appkey leaves null.
 			MainActivity.s_AppID = app.metaData.getInt("appid");
 			MainActivity.s_AppKey = app.metaData.getString("appkey");

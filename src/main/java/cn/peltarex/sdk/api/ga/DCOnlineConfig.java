@@ -22,14 +22,14 @@ public class DCOnlineConfig {
     static Map cachedConfig = new HashMap();
 
     /**
-     * Saves the etag and the whole message, Base64-encoded with flag 0 (DEFAULT), under appId.
+     * Saves the etag and the whole message, Base64-encoded with the DEFAULT flag, under appId.
      * loadConfig can then rebuild it.
      */
     static void saveConfig(Context mContext, String appId, OnlineConfigMessage onlineConfigMessage) {
         SharedPrefs.put(mContext, appId, "DC_USER_ETAG", onlineConfigMessage.etag);
         SdkLogger.debug("OnlineConfig update success, new tag = " + onlineConfigMessage.etag);
         // for local save
-        SharedPrefs.put(mContext, appId, "DC_USER_CONFIGPARAMS", Base64.encodeToString(onlineConfigMessage.toByteArray(), 0));
+        SharedPrefs.put(mContext, appId, "DC_USER_CONFIGPARAMS", Base64.encodeToString(onlineConfigMessage.toByteArray(), Base64.DEFAULT));
 
     }
 
@@ -43,7 +43,7 @@ public class DCOnlineConfig {
         try {
             String configParams = SharedPrefs.get(mContext, appId, "DC_USER_CONFIGPARAMS", "");
             if (!TextUtils.isEmpty(configParams)) {
-                byte[] byteArray = Base64.decode(configParams, 0);
+                byte[] byteArray = Base64.decode(configParams, Base64.DEFAULT);
                 ByteReader reader = new ByteReader(byteArray);
                 OnlineConfigMessage message = new OnlineConfigMessage();
                 message.readFrom(reader);
