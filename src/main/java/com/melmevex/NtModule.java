@@ -89,35 +89,28 @@ public class NtModule
 	}
 
 	// 开始注册、登陆
-	public static void authLogin(String options, String callback)
+	public static void authLogin(final String options, final String callback)
 	{
-		// Copied into finals so the anonymous Runnable can capture them.
-		final String pOptions = options;
-		final String pCallback = callback;
-		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (mModule != null)
 				{
-					mModule.authLogin(pOptions, pCallback);
+					mModule.authLogin(options, callback);
 				}
 			}
 		});
 	}
 
 	// 以游客方式进入游戏
-	public static void authLoginAnonymous(String options, String callback)
+	public static void authLoginAnonymous(final String options, final String callback)
 	{
-		final String pOptions = options;
-		final String pCallback = callback;
-		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (mModule != null)
 				{
-					mModule.authLoginAnonymous(pOptions, pCallback);
+					mModule.authLoginAnonymous(options, callback);
 				}
 			}
 		});
@@ -335,7 +328,7 @@ public class NtModule
 			firstLine = bf.readLine();
 			String[] arr = firstLine.split("\\s+");
 
-			totalRAMSize = Integer.valueOf(arr[1]).intValue() / 1024;
+			totalRAMSize = Integer.parseInt(arr[1]) / 1024;
 			bf.close();
 		}
 		catch (IOException e)

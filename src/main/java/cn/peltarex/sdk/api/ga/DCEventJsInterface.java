@@ -36,8 +36,7 @@ public class DCEventJsInterface {
 		SdkLogger.debug("invoke DCEvent.onEventCount from js ");
 		// The long is narrowed to int, so out-of-range values wrap, e.g. 2147483648 becomes
 		// -2147483648.
-		int intCount = (int) Long.valueOf(count).longValue();
-		DCEvent.onEventCount(eventId, intCount);
+		DCEvent.onEventCount(eventId, (int) count);
 	}
 
 	public void onEventDuration(String eventId, long duration) {

@@ -35,8 +35,7 @@ public class DCOnlineConfig {
 
     static String loadEtag(Context mContext, String appId) {
         // Returns an empty string when nothing has been saved for this appId.
-        String etag = SharedPrefs.get(mContext, appId, "DC_USER_ETAG", "");
-        return etag;
+        return SharedPrefs.get(mContext, appId, "DC_USER_ETAG", "");
     }
 
     static void loadConfig(Context mContext, String appId) {

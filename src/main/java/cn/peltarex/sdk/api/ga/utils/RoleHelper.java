@@ -1,6 +1,5 @@
 package cn.peltarex.sdk.api.ga.utils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.peltarex.codec.ByteEncoder;
@@ -54,8 +53,7 @@ public class RoleHelper {
 			Role role = enabledRole();
 			if (role != null) {
 				role.setLevel(level);
-				Context context = SdkCore.getContext();
-				SharedPrefs.putString(context, KEY, ByteEncoder.encode(role.toByteArray()));
+				SharedPrefs.putString(SdkCore.getContext(), KEY, ByteEncoder.encode(role.toByteArray()));
 			}
 		} catch (IOException e) {
 			SdkLogger.warn("Splus SDK could not read the role, reason:" + e.getMessage(), e);
