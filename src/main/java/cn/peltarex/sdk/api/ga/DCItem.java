@@ -25,7 +25,7 @@ public class DCItem {
 	 * virtualCurrency：购买道具对应的货币数量
 	 * coinName：道具购买的货币类型（如勾玉，积分等）
 	 */
-	public static void get(String itemId,String itemType,int itemCount,long vituralCurrency,String coinName,String reason,String levelId) {
+	public static void get(String itemId,String itemType,int itemCount,long virtualCurrency,String coinName,String reason,String levelId) {
 		if (!SdkCore.initialized) {
             SdkLogger.warn("Invoke DCItem.get() fail , Splus SDK need init first!");
             return;
@@ -49,7 +49,7 @@ public class DCItem {
 		}
 		
 		// Zero currency is accepted. Only negative amounts are rejected.
-		if(TextUtils.isEmpty(vituralCurrency+"")||vituralCurrency<0){
+		if(TextUtils.isEmpty(virtualCurrency+"")||virtualCurrency<0){
             SdkLogger.warn("Invoke DCItem.get() fail , vituralCurrency <= 0 ");
             return;
 		}
@@ -57,7 +57,7 @@ public class DCItem {
 		
 		eventParam.put("itemId", itemId);
 		eventParam.put("itemCnt", itemCount+"");
-		eventParam.put("coinNum",vituralCurrency+"");
+		eventParam.put("coinNum",virtualCurrency+"");
 		// Counts and amounts are sent as strings, e.g. 5 becomes "5".
 		eventParam.put("coinType", coinName+"");
 		eventParam.put("itemType",itemType);

@@ -24,10 +24,10 @@ public class DCTask {
 	 * @param taskType 任务类别
 	 * @param spendTime 完成后花费时间
 	 * @param result false 为未完成
-	 * @param order true 是否首次完成
+	 * @param isFirst true 是否首次完成
 	 * @param errorInfo 错误信息
 	 */
-	public static void complete(String taskID,int taskMode,String taskType,long spendTime,boolean result,boolean order,String errorInfo){
+	public static void complete(String taskID,int taskMode,String taskType,long spendTime,boolean result,boolean isFirst,String errorInfo){
 
 		if(!SdkCore.initialized){
 			SdkLogger.warn("Invoke DCTask.complete() fail , Splus SDK need init first!");
@@ -59,7 +59,7 @@ public class DCTask {
 			params.put("spendTime", ""+spendTime);
 		}
 		params.put("result", ""+(result?1:0));
-		params.put("isFirst",""+(order?1:0));
+		params.put("isFirst",""+(isFirst?1:0));
 		if(!result && !TextUtils.isEmpty(errorInfo)){
 			params.put("failReason",""+errorInfo);
 		}
