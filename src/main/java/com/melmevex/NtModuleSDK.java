@@ -237,7 +237,6 @@ public class NtModuleSDK extends NtModuleImpl {
 	            	 callLogin();
 	            	 break;
 	             default:
-	            	 String s = "登录失败:" + resultDesc;
 	            	 callLogin();
 	                 break;
 				case 0:
@@ -389,7 +388,6 @@ public class NtModuleSDK extends NtModuleImpl {
                     // callback key, leaving only the immediate reply from sdkPayProduct.
                     switch (resultCode) {
                     case 0:
-                    	String result = "支付成功:" + resultDesc;
                     	 JSONObject jsonString = new JSONObject();
                     	try {
 
@@ -406,7 +404,6 @@ public class NtModuleSDK extends NtModuleImpl {
     					UnityPlayer.UnitySendMessage("NtModule", iapBuyProduct_callback,jsonString.toString());
                         break;
                     case -31:
-                         String s = "支付失败：" + resultDesc;
                          JSONObject jsonString1 = new JSONObject();
                       	try {
 
